@@ -1,0 +1,22 @@
+/* A stand-in for the absent core library, written from the calls of the JavaFX view. */
+package com.teamdev.jxbrowser.browser.callback;
+
+import com.teamdev.jxbrowser.callback.internal.AsyncAction;
+
+/**
+ * The page shows a JavaScript alert.
+ */
+public interface AlertCallback extends BrowserCallback {
+
+    void on(Params params, Action tell);
+
+    record Params(String title, String message, String okActionText) {
+    }
+
+    final class Action extends AsyncAction {
+
+        public void ok() {
+            answer("ok");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* A stand-in for the absent core library, written from the calls of the JavaFX view. */
+package com.teamdev.jxbrowser.browser.event.internal;
+
+/**
+ * The page has closed a dropdown.
+ */
+public record DropDownDeleted() {
+}
