@@ -3,6 +3,10 @@ package com.teamdev.jxbrowser.view.javafx;
 import static com.teamdev.jxbrowser.view.javafx.ShownView.onFx;
 import static com.teamdev.jxbrowser.view.javafx.ShownView.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.teamdev.jxbrowser.engine.Engine;
+import com.teamdev.jxbrowser.engine.RenderingMode;
 
 import javafx.scene.image.Image;
 import javafx.scene.paint.Color;
@@ -21,6 +25,25 @@ class BrowserViewTest {
             });
             waitFor(() -> shown.widget.bounds().width() == 200);
             waitFor(() -> expected(150, 20, 200, 300).equals(pixel(shown, 150, 20)));
+        }
+    }
+
+    @Test
+    void attachesTheWidgetToTheNativeWindowInHardwareAcceleratedMode() {
+        try (ShownView shown = ShownView.hardwareAccelerated()) {
+            System.out.println(shown.widget.log());
+        }
+    }
+
+    @Test
+    void refusesGtk2() {
+        System.setProperty("jdk.gtk.version", "2");
+        try {
+            IllegalStateException error = assertThrows(IllegalStateException.class,
+                    () -> BrowserView.newInstance(Engine.newInstance(RenderingMode.OFF_SCREEN).newBrowser()));
+            assertEquals("Unsupported GTK version: 2.", error.getMessage());
+        } finally {
+            System.clearProperty("jdk.gtk.version");
         }
     }
 
