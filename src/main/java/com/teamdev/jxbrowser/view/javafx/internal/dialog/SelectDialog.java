@@ -59,7 +59,7 @@ public final class SelectDialog {
         VBox content = new VBox(8, new Label(builder.message), items, buttons);
         content.setPadding(new Insets(12));
         Scene scene = new Scene(content);
-        scene.addEventHandler(KeyEvent.KEY_PRESSED, event -> {
+        scene.addEventFilter(KeyEvent.KEY_PRESSED, event -> {
             if (event.getCode() == KeyCode.ESCAPE) {
                 stage.close();
             }

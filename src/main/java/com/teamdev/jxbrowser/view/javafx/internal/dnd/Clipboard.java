@@ -74,9 +74,10 @@ final class Clipboard {
      * Reads the data dropped on the page from the dragboard.
      */
     DropData dropData() {
-        List<String> fileNames = dragboard.hasFiles()
-                                 ? dragboard.getFiles().stream().map(File::getPath).collect(toList())
-                                 : Collections.emptyList();
+        List<String> fileNames = Collections.emptyList();
+        if (dragboard.hasFiles()) {
+            fileNames = dragboard.getFiles().stream().map(File::getPath).collect(toList());
+        }
         return new DropData(Objects.toString(dragboard.getString(), ""),
                             Objects.toString(dragboard.getHtml(), ""),
                             Objects.toString(dragboard.getUrl(), ""),
