@@ -41,7 +41,7 @@ class PopupsTest {
     void showsThePopupInAStageOfItsOwnThatClosesWithThePopupBrowser() {
         try (ShownView shown = ShownView.offScreen()) {
             assertNotNull(shown.callback(CreatePopupCallback.class)
-                               .on(new CreatePopupCallback.Params("https://popup.test")));
+                               .on(new CreatePopupCallback.Params()));
             Browser first = openPopup(shown);
             Stage stage = popupStage(first);
             assertEquals(List.of(50.0, 60.0, 300.0, 200.0), onFx(() -> List.of(

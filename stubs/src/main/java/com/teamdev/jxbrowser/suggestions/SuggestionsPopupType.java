@@ -7,6 +7,5 @@ package com.teamdev.jxbrowser.suggestions;
 public enum SuggestionsPopupType {
     PASSWORDS,
     ADDRESSES,
-    CREDIT_CARDS,
-    AUTOCOMPLETE
+    CREDIT_CARDS
 }

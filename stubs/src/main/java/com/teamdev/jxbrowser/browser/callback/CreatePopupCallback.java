@@ -9,7 +9,7 @@ public interface CreatePopupCallback extends BrowserCallback {
 
     Response on(Params params);
 
-    record Params(String targetUrl) {
+    record Params() {
     }
 
     /**
