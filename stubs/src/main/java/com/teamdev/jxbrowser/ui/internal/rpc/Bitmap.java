@@ -24,10 +24,6 @@ public final class Bitmap implements com.teamdev.jxbrowser.ui.Bitmap {
         return size;
     }
 
-    public ByteString getPixels() {
-        return pixels;
-    }
-
     @Override
     public Size size() {
         return size;
