@@ -23,6 +23,8 @@ import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
+import javafx.scene.input.MouseButton;
+import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +50,10 @@ class AutofillAndMenusTest {
             shown.browser.fire(new SuggestionsHidden());
             waitFor(() -> shownMenu() == null);
             assertEquals("cancel", tell.awaitAnswer());
+
+            ShowSuggestionsCallback.Action hiddenAtOnce = showPasswords(shown, "dave");
+            shown.browser.fire(new SuggestionsHidden());
+            assertEquals("cancel", hiddenAtOnce.awaitAnswer());
         }
     }
 
@@ -73,6 +79,10 @@ class AutofillAndMenusTest {
             ShowContextMenuCallback.Action hidden = showSpellingMenu(shown, "helo");
             hideMenu();
             assertEquals("close", hidden.awaitAnswer());
+
+            ShowContextMenuCallback.Action clickedAway = showSpellingMenu(shown, "helo");
+            clickInThePage(shown);
+            assertEquals("close", clickedAway.awaitAnswer());
         }
     }
 
@@ -98,6 +108,11 @@ class AutofillAndMenusTest {
             dropdown.on(params, dismiss);
             hideMenu();
             assertEquals("cancel", dismiss.awaitAnswer());
+
+            ShowDropdownCallback.Action clickedAway = new ShowDropdownCallback.Action();
+            dropdown.on(params, clickedAway);
+            clickInThePage(shown);
+            assertEquals("cancel", clickedAway.awaitAnswer());
         }
     }
 
@@ -108,7 +123,6 @@ class AutofillAndMenusTest {
                 List.of(logins).stream().map(AutofillAndMenusTest::password).toList();
         shown.callback(ShowSuggestionsCallback.class).on(new ShowSuggestionsCallback.Params(
                 SuggestionsPopupType.PASSWORDS, suggestions, Point.of(10, 20), 1.0), tell);
-        awaitMenu();
         return tell;
     }
 
@@ -156,6 +170,19 @@ class AutofillAndMenusTest {
         onFx(() -> {
             menu.getItems().stream().filter(item).findFirst()
                 .orElseThrow(AssertionError::new).fire();
+            return null;
+        });
+    }
+
+    /**
+     * Clicks in the view away from the shown popup menu, as the user does.
+     */
+    private static void clickInThePage(ShownView shown) {
+        awaitMenu();
+        onFx(() -> {
+            Robot robot = new Robot();
+            robot.mouseMove(shown.view.localToScreen(300, 250));
+            robot.mouseClick(MouseButton.PRIMARY);
             return null;
         });
     }

@@ -1,6 +1,7 @@
 package com.teamdev.jxbrowser.view.javafx;
 
 import static com.teamdev.jxbrowser.ui.KeyCode.KEY_CODE_A;
+import static com.teamdev.jxbrowser.ui.KeyCode.KEY_CODE_B;
 import static com.teamdev.jxbrowser.ui.KeyCode.KEY_CODE_TAB;
 import static com.teamdev.jxbrowser.ui.KeyCode.KEY_CODE_UNKNOWN;
 import static com.teamdev.jxbrowser.view.javafx.ShownView.onFx;
@@ -125,6 +126,7 @@ class InputTest {
                          events(shown.widget, MouseInput.class));
             MouseWheel wheel = events(shown.widget, MouseWheel.class).get(0);
             assertEquals(Point.of(30, 50), wheel.location());
+            assertEquals(Point.of(500, 400), wheel.locationOnScreen());
             assertEquals(3, wheel.deltaX());
             assertEquals(-40, wheel.deltaY());
             assertTrue(wheel.keyModifiers().controlDown());
@@ -160,6 +162,9 @@ class InputTest {
             fire(canvas, ime(List.of(), "日本"));
             fire(canvas, key(KeyEvent.KEY_PRESSED, KeyCode.A, "a", false));
             fire(canvas, ime(List.of(run("ご", InputMethodHighlight.UNSELECTED_RAW)), ""));
+            fire(canvas, ime(List.of(), "")); // The input method clears the composition.
+            fire(canvas, key(KeyEvent.KEY_PRESSED, KeyCode.B, "b", false));
+            fire(canvas, ime(List.of(run("ご", InputMethodHighlight.UNSELECTED_RAW)), ""));
             focus(form.after);
             waitFor(() -> !form.widget.isFocused());
 
@@ -168,9 +173,11 @@ class InputTest {
                                  + "ImeTextSpan[start=1, end=2, thick=true]]",
                                  "ime commitText 日本",
                                  "ime setComposition ご [ImeTextSpan[start=0, end=1, thick=false]]",
+                                 "ime cancelComposition",
+                                 "ime setComposition ご [ImeTextSpan[start=0, end=1, thick=false]]",
                                  "ime cancelComposition"),
                          log.stream().filter(call -> call.startsWith("ime")).collect(toList()));
-            assertEquals(List.of(KEY_CODE_A),
+            assertEquals(List.of(KEY_CODE_A, KEY_CODE_B),
                          events(form.widget, KeyInput.class).stream().map(KeyInput::keyCode)
                                                             .collect(toList()));
         }

@@ -46,7 +46,7 @@ public final class DefaultShowDropdownCallback extends DefaultCallback
             }));
             Point2D location = widget().localToScreen(params.location().x(),
                                                       params.location().y());
-            dropdown.show(widget(), location.getX(), location.getY());
+            dropdown.show(widget().getScene().getWindow(), location.getX(), location.getY());
         });
     }
 }

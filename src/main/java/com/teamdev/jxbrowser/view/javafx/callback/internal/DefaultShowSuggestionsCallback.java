@@ -5,8 +5,6 @@ import com.teamdev.jxbrowser.view.javafx.BrowserView;
 import com.teamdev.jxbrowser.view.javafx.callback.DefaultCallback;
 import com.teamdev.jxbrowser.view.javafx.internal.menu.SuggestionsPopup;
 
-import javafx.application.Platform;
-
 /**
  * The default implementation of the {@link ShowSuggestionsCallback} that is being used by
  * default.
@@ -24,6 +22,6 @@ public final class DefaultShowSuggestionsCallback extends DefaultCallback
 
     @Override
     public void on(Params params, Action tell) {
-        Platform.runLater(() -> new SuggestionsPopup((BrowserView) widget(), params, tell).show());
+        new SuggestionsPopup((BrowserView) widget(), params, tell).show();
     }
 }

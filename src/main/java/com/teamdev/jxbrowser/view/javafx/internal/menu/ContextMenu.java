@@ -54,7 +54,7 @@ public abstract class ContextMenu {
             }));
             Point location = params.location();
             Point2D onScreen = parent.localToScreen(location.x(), location.y());
-            contextMenu.show(parent, onScreen.getX(), onScreen.getY());
+            contextMenu.show(parent.getScene().getWindow(), onScreen.getX(), onScreen.getY());
         });
     }
 }

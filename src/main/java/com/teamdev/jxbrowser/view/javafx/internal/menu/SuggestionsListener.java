@@ -8,6 +8,8 @@ import com.teamdev.jxbrowser.event.Subscription;
 
 import java.util.Optional;
 
+import javafx.application.Platform;
+
 /**
  * Updates or hides the {@link SuggestionsPopup} open for a browser when the page updates or
  * hides its autofill suggestions.
@@ -23,10 +25,11 @@ public final class SuggestionsListener {
     }
 
     public void startEventsProcessing() {
-        suggestionsUpdated = browser.on(SuggestionsUpdated.class, event ->
-                openPopup().ifPresent(popup -> popup.updateSuggestions(event.suggestions())));
-        suggestionsHidden = browser.on(SuggestionsHidden.class, event ->
-                openPopup().ifPresent(SuggestionsPopup::hide));
+        // The popup is looked up on the FX thread, behind the show that registers it.
+        suggestionsUpdated = browser.on(SuggestionsUpdated.class, event -> Platform.runLater(() ->
+                openPopup().ifPresent(popup -> popup.updateSuggestions(event.suggestions()))));
+        suggestionsHidden = browser.on(SuggestionsHidden.class, event -> Platform.runLater(() ->
+                openPopup().ifPresent(SuggestionsPopup::hide)));
     }
 
     public void stopEventsProcessing() {

@@ -78,6 +78,10 @@ final class InputMethods {
     }
 
     private void handle(InputMethodEvent event) {
+        // An empty event while composing means the input method has cleared the composition.
+        if (composingImeText && event.getCommitted().isEmpty() && event.getComposed().isEmpty()) {
+            cancelImeComposition(/* notifyChromium = */ true);
+        }
         // If there is committed text - sending it to Chromium and enable IME input.
         if (!event.getCommitted()
                   .isEmpty()) {

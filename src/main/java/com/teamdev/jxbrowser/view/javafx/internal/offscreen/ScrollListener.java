@@ -44,7 +44,9 @@ final class ScrollListener implements EventHandler<ScrollEvent> {
             deltaY *= Math.abs(event.getTextDeltaY());
         }
         MouseWheel mouseWheel = MouseWheel.newBuilder(localPointOf(event))
-                                          .locationOnScreen(localPointOf(event))
+                                          .locationOnScreen(pointScale.apply(
+                                                  Point.of((int) event.getScreenX(),
+                                                           (int) event.getScreenY())))
                                           .deltaX((float) deltaX)
                                           .deltaY((float) deltaY)
                                           .scrollType(ScrollType.UNIT_SCROLL)
