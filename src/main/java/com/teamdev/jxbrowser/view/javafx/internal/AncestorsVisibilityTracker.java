@@ -39,6 +39,7 @@ public final class AncestorsVisibilityTracker {
     public void detach() {
         browserView.parentProperty().removeListener(hierarchyListener);
         browserView.visibleProperty().removeListener(visibilityListener);
+        removeListenersFor(findAncestorsFor(browserView));
     }
 
     private static Collection<Node> findAncestorsFor(Node node) {

@@ -55,7 +55,7 @@ final class CursorFactory extends com.teamdev.jxbrowser.ui.internal.CursorFactor
 
     private boolean customCursorForbiddenByOs(Size cursorSize) {
         Dimension2D bestCursorSize = ImageCursor.getBestSize(cursorSize.width(),
-                                                             cursorSize.width());
+                                                             cursorSize.height());
         return (int) bestCursorSize.getWidth() == 0 && (int) bestCursorSize.getHeight() == 0;
     }
 

@@ -26,7 +26,11 @@ final class CursorListener implements Observer<CursorChanged> {
 
     @Override
     public void on(CursorChanged event) {
-        Platform.runLater(() -> node.getParent().setCursor(cursorFactory.newCursor(event)));
+        Platform.runLater(() -> {
+            if (node != null) {
+                node.getParent().setCursor(cursorFactory.newCursor(event));
+            }
+        });
     }
 
     void attach(Node node) {

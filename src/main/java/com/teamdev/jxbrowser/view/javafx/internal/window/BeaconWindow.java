@@ -36,7 +36,10 @@ final class BeaconWindow {
             try {
                 configureTooltip(tooltip.get(), bounds);
                 tooltip.get().show(owner, minX, minY);
-                return findOwnerId(bounds);
+                Optional<Long> ownerId = findOwnerId(bounds);
+                if (ownerId.isPresent()) {
+                    return ownerId;
+                }
             } finally {
                 tooltip.get().hide();
             }
