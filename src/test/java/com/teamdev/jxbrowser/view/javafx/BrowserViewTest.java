@@ -64,8 +64,8 @@ class BrowserViewTest {
             waitFor(shown.widget::isShown);
             List<String> log = shown.widget.log();
             assertTrue(log.subList(logged, log.size()).contains("requestLastRenderedFrame"));
-            int height = shown.widget.bounds().height();
-            waitFor(() -> expected(10, 20, 400, height).equals(pixel(shown, 10, 20)));
+            waitFor(() -> shown.widget.bounds() != null && expected(10, 20, 400,
+                    shown.widget.bounds().height()).equals(pixel(shown, 10, 20)));
         }
     }
 
