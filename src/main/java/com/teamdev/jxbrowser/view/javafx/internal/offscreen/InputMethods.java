@@ -97,7 +97,7 @@ final class InputMethods {
             StringBuilder composed = new StringBuilder();
             int start = 0;
             int end = 0;
-            boolean currectHighlight = false;
+            boolean currentHighlight = false;
 
             List<ImeTextSpan> imeTextSpans = new ArrayList<>();
 
@@ -107,12 +107,12 @@ final class InputMethods {
                         highlight == InputMethodHighlight.SELECTED_CONVERTED
                                 || highlight == InputMethodHighlight.SELECTED_RAW;
 
-                if (textPartHighlight != currectHighlight) {
+                if (textPartHighlight != currentHighlight) {
                     if (start != end) {
-                        imeTextSpans.add(Ime.createTextSpan(start, end, currectHighlight));
+                        imeTextSpans.add(Ime.createTextSpan(start, end, currentHighlight));
                     }
 
-                    currectHighlight = textPartHighlight;
+                    currentHighlight = textPartHighlight;
                     start = end;
                 }
 
@@ -121,7 +121,7 @@ final class InputMethods {
                 composed.append(run.getText());
             }
             if (start != end) {
-                imeTextSpans.add(Ime.createTextSpan(start, end, currectHighlight));
+                imeTextSpans.add(Ime.createTextSpan(start, end, currentHighlight));
             }
 
             widget.ime()

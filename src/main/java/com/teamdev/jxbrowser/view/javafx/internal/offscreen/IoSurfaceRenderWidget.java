@@ -29,7 +29,7 @@ import javafx.stage.Window;
 /**
  * Renders the Web Content View using the Native NSView OS widget.
  *
- * <p> Unlike the {@link BitmapRenderWidget}, it uses a native OS widget (NSView) to render
+ * <p> Unlike the {@link Graphics2dRenderWidget}, it uses a native OS widget (NSView) to render
  * the web contents. This widget relies on the IOSurface {@code id} to render the content rather
  * than the bitmap buffer.
  */
@@ -38,14 +38,14 @@ public final class IoSurfaceRenderWidget
 
     private final NsView nsView;
 
-    public IoSurfaceRenderWidget(BrowserWidget browser, BrowserView browserView) {
-        super(browser, browserView, new ContentPane());
-        this.nsView = new NsView(browser);
+    public IoSurfaceRenderWidget(BrowserWidget widget, BrowserView browserView) {
+        super(widget, browserView, new ContentPane());
+        this.nsView = new NsView(widget);
 
-        browser.set(CreateWebDialogCallback.class, request -> {
-            WebDialog webDialog = new WebDialog(browser.browser(), request.getWebDialogId());
+        widget.set(CreateWebDialogCallback.class, request -> {
+            WebDialog webDialog = new WebDialog(widget.browser(), request.getWebDialogId());
             IoSurfaceWebDialogView webDialogView =
-                    new IoSurfaceWebDialogView(browser, browserView, webDialog);
+                    new IoSurfaceWebDialogView(widget, browserView, webDialog);
             Platform.runLater(() -> {
                 NativeAwareWindow window = window();
                 if (window != null) {
@@ -57,13 +57,13 @@ public final class IoSurfaceRenderWidget
                                            .build();
         });
 
-        browser.set(UpdateSurfaceCallback.class, request -> {
+        widget.set(UpdateSurfaceCallback.class, request -> {
             nsView.updateSurface(request.getSurfaceId(), request.getScaleFactor());
             return UpdateSurface.Response.newBuilder()
                                          .build();
         });
 
-        browser.set(UpdateLayerCallback.class, request -> {
+        widget.set(UpdateLayerCallback.class, request -> {
             nsView.setNsViewLayer(request.getContextId(), request.getScaleFactor());
             return UpdateLayer.Response.newBuilder()
                                        .build();
@@ -72,7 +72,7 @@ public final class IoSurfaceRenderWidget
 
     @Override
     protected void close() {
-        super.widget.remove(CreateWebDialogCallback.class);
+        widget.remove(CreateWebDialogCallback.class);
         nsView.close();
         super.close();
     }
