@@ -137,7 +137,7 @@ public class WindowedWidget extends StackPane implements RenderWidget<WindowedWi
                             .on(FocusGained.class,
                                 (event) -> Platform.runLater(this::requestFocus));
         widget.set(TakeFocusCallback.class,
-                   (TakeFocusCallback) request -> {
+                   request -> {
                        Platform.runLater(() -> FocusTraversal.traverseFocus(this, request));
                        return TakeFocus.Response.newBuilder()
                                                 .setTake(Protobuf.empty())

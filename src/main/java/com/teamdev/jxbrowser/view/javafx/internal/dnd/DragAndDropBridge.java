@@ -90,7 +90,7 @@ public final class DragAndDropBridge {
         node.addEventHandler(DragEvent.ANY, dragListener);
 
         // Setup the callback for the drag start event in Chromium.
-        dragAndDrop.set(StartDragCallback.class, (StartDragCallback) this::startDrag);
+        dragAndDrop.set(StartDragCallback.class, this::startDrag);
 
         // Subscribe for the drag cursor update events from Chromium.
         dragCursorUpdated = widget.on(DragCursorUpdated.class, this::updateDragCursor);

@@ -14,7 +14,6 @@ import com.teamdev.jxbrowser.ui.Point;
 import com.teamdev.jxbrowser.ui.internal.rpc.Rect;
 import com.teamdev.jxbrowser.view.javafx.BrowserView;
 import com.teamdev.jxbrowser.view.javafx.internal.HiDpi;
-import com.teamdev.jxbrowser.view.javafx.internal.window.NativeAwareWindow;
 
 import javafx.application.Platform;
 import javafx.beans.property.ReadOnlyDoubleProperty;
@@ -49,9 +48,7 @@ public final class Graphics2dRenderWidget extends OffScreenRenderWidget<Canvas> 
         this.accessibleWebView = AccessibilityNode.create(widget);
         this.accessibleWebDialog = AccessibilityNode.create(widget);
         widget.set(PaintCallback.class, new OnPaint());
-        widget.set(CreateWebDialogCallback.class, (CreateWebDialogCallback) rawRequest -> {
-            com.teamdev.jxbrowser.browser.internal.rpc.CreateWebDialog.Request params =
-                    (com.teamdev.jxbrowser.browser.internal.rpc.CreateWebDialog.Request) rawRequest;
+        widget.set(CreateWebDialogCallback.class, params -> {
             WebDialog webDialog = new WebDialog(widget.browser(), params.getWebDialogId());
             Graphics2dWebDialogView webDialogView = new Graphics2dWebDialogView(webDialog);
             node().ifPresent(node -> {
@@ -66,19 +63,17 @@ public final class Graphics2dRenderWidget extends OffScreenRenderWidget<Canvas> 
                     browserView.getChildren().add(webDialogView);
                     browserView.layout();
 
-                    NativeAwareWindow awareWindow = window();
-                    awareWindow.findNativeId().ifPresent(parentViewId ->
+                    window().findNativeId().ifPresent(parentViewId ->
                             accessibleWebDialog.add(parentViewId, parentViewId));
                 });
 
-                webDialog.on(DialogBoundsUpdated.class, rawEvent -> {
-                    DialogBoundsUpdated event = (DialogBoundsUpdated) rawEvent;
+                webDialog.on(DialogBoundsUpdated.class, event -> {
                     Platform.runLater(() -> {
                         Rect bounds = event.getBounds();
                         webDialogView.setSize(bounds.size());
                     });
                 });
-                webDialog.on(DialogClosed.class, rawEvent -> {
+                webDialog.on(DialogClosed.class, event -> {
                     Platform.runLater(() -> {
                         webDialogView.close();
                         webDialogView.removeEventHandler(EventType.ROOT, node::fireEvent);

@@ -43,8 +43,7 @@ final class Graphics2dWebDialogView extends StackPane implements AutoCloseable {
                 CornerRadii.EMPTY, BorderWidths.DEFAULT)));
 
         memoryImage = new MemoryImage();
-        dialog.set(PaintWebDialogCallback.class, (PaintWebDialogCallback) rawRequest -> {
-            PaintDialog.Request params = (PaintDialog.Request) rawRequest;
+        dialog.set(PaintWebDialogCallback.class, params -> {
             synchronized (memoryImage) {
                 PaintRequest request = params.getPaintRequest();
                 Size viewSize = request.getViewSize();
@@ -85,7 +84,7 @@ final class Graphics2dWebDialogView extends StackPane implements AutoCloseable {
             memoryImage.image().ifPresent(image -> {
                 graphics2d.clearRect(0, 0, image.getWidth(), image.getHeight());
                 graphics2d.drawImage(image,
-                        0L, 0, image.getWidth(), image.getHeight());
+                        0, 0, image.getWidth(), image.getHeight());
             });
         }
     }

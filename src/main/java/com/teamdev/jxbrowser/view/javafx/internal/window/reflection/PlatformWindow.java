@@ -102,7 +102,7 @@ public final class PlatformWindow {
         Object view = Methods.invoke(platformWindow, getView);
         if (view == null) {
             Logger.error("The native view is not found.");
-            return (long) 0;
+            return 0L;
         }
         Method getNativeView = Methods.getMethod(GLASS_VIEW_FQN, "getNativeView");
         return Methods.invoke(view, getNativeView);
