@@ -95,7 +95,7 @@ public abstract class OffScreenRenderWidget<N extends Node> implements RenderWid
                                    .onWindowDisappeared(this::hide)
                                    .onWindowMoved(this::updateBounds)
                                    .onWindowMinimized(widget::minimize)
-                                   .onWindowMaximized(widget::restore)
+                                   .onWindowRestored(widget::restore)
                                    .build();
         displayWatcher = DisplayWatcher.newBuilder()
                                        .onDisplayChanged(this::updateDisplay)

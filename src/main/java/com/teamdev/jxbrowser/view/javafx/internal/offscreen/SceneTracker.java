@@ -33,7 +33,7 @@ final class SceneTracker implements ChangeListener<Scene> {
                          Runnable onWindowAppeared,
                          Runnable onWindowDisappeared,
                          Runnable onWindowMoved,
-                         Runnable onWindowMaximized,
+                         Runnable onWindowRestored,
                          Runnable onWindowMinimized) {
         this.node = node;
         this.onSceneSwitched = onSceneSwitched;
@@ -53,7 +53,7 @@ final class SceneTracker implements ChangeListener<Scene> {
             if (minimized) {
                 onWindowMinimized.run();
             } else {
-                onWindowMaximized.run();
+                onWindowRestored.run();
             }
         };
         windowListener = (observable, oldWindow, newWindow) -> {
@@ -190,7 +190,7 @@ final class SceneTracker implements ChangeListener<Scene> {
         private Runnable onWindowMoved;
 
         @SuppressWarnings("AssignmentOrReturnOfFieldWithMutableType")
-        private Runnable onWindowMaximized;
+        private Runnable onWindowRestored;
 
         @SuppressWarnings("AssignmentOrReturnOfFieldWithMutableType")
         private Runnable onWindowMinimized;
@@ -210,8 +210,8 @@ final class SceneTracker implements ChangeListener<Scene> {
             return this;
         }
 
-        Builder onWindowMaximized(Runnable onWindowMaximized) {
-            this.onWindowMaximized = onWindowMaximized;
+        Builder onWindowRestored(Runnable onWindowRestored) {
+            this.onWindowRestored = onWindowRestored;
             return this;
         }
 
@@ -241,7 +241,7 @@ final class SceneTracker implements ChangeListener<Scene> {
                                     onWindowAppeared,
                                     onWindowDisappeared,
                                     onWindowMoved,
-                                    onWindowMaximized,
+                                    onWindowRestored,
                                     onWindowMinimized);
         }
     }
