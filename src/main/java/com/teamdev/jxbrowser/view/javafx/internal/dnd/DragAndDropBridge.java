@@ -217,7 +217,6 @@ public final class DragAndDropBridge {
         }
 
         private void handleDragOver(DragEvent event) {
-            DragContext context = DragAndDropBridge.this.context;
             event.acceptTransferModes(TransferModes.of(context.operation()));
             int operation = TransferModes.toDragOperationMask(TransferMode.ANY);
             Point localPoint = getLocalPoint(event);

@@ -51,8 +51,7 @@ public final class SuggestionsPopup {
         this.suggestionsPopup = new javafx.scene.control.ContextMenu();
         if (Boolean.getBoolean("jxbrowser.use.native.keyboard.input")) {
             this.suggestionsPopup.addEventFilter(KeyEvent.ANY, event -> {
-                boolean enterDetected = (event.getCode() == KeyCode.ENTER);
-                if (enterDetected) {
+                if (event.getCode() == KeyCode.ENTER) {
                     event.consume();
                 }
             });
@@ -110,9 +109,8 @@ public final class SuggestionsPopup {
         if (!HiDpi.isPlatformDpiAware(scaleFactor)) {
             locationInBrowser = Geometry.scaleUp(locationInBrowser, scaleFactor);
         }
-        Point popupLocationOnScreen = Point.of(((int) (parentX + locationInBrowser.x())),
-                                               ((int) (parentY + locationInBrowser.y())));
-        return popupLocationOnScreen;
+        return Point.of((int) (parentX + locationInBrowser.x()),
+                        (int) (parentY + locationInBrowser.y()));
     }
 
     public void show() {

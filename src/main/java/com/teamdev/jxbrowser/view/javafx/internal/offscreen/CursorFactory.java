@@ -6,7 +6,6 @@ import com.teamdev.jxbrowser.ui.Size;
 import com.teamdev.jxbrowser.view.javafx.internal.graphics.CursorImage;
 
 import javafx.geometry.Dimension2D;
-import javafx.geometry.Point2D;
 import javafx.scene.Cursor;
 import javafx.scene.ImageCursor;
 import javafx.scene.image.Image;
@@ -60,7 +59,6 @@ final class CursorFactory extends com.teamdev.jxbrowser.ui.internal.CursorFactor
     }
 
     private static Cursor cursorFromImage(Image image, Point cursorHotspot) {
-        Point2D hotspot = new Point2D(cursorHotspot.x(), cursorHotspot.y());
-        return new ImageCursor(image, hotspot.getX(), hotspot.getY());
+        return new ImageCursor(image, cursorHotspot.x(), cursorHotspot.y());
     }
 }

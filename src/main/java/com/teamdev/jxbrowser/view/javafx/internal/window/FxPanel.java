@@ -138,9 +138,7 @@ public final class FxPanel {
 
         Method getLocationMethod = componentMethod("getLocationOnScreen");
         Object locationOnScreen = Methods.invoke(fxPanel, getLocationMethod);
-
-        Method getWindowLocationOnScreenMethod = componentMethod("getLocationOnScreen");
-        Object windowLocationOnScreen = Methods.invoke(container, getWindowLocationOnScreenMethod);
+        Object windowLocationOnScreen = Methods.invoke(container, getLocationMethod);
 
         Field fieldX = Fields.declaredField(AWT_POINT, "x");
         Field fieldY = Fields.declaredField(AWT_POINT, "y");
